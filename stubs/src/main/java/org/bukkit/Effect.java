@@ -1,0 +1,6 @@
+package org.bukkit;
+
+/** Stand-in for Bukkit's effects that the plug-ins play. */
+public enum Effect {
+    STEP_SOUND
+}

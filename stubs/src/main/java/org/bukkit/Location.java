@@ -1,0 +1,15 @@
+package org.bukkit;
+
+/** Stand-in for a Bukkit location: the console server has no map, so it names the place. */
+public class Location {
+    private final String place;
+
+    public Location(String place) {
+        this.place = place;
+    }
+
+    @Override
+    public String toString() {
+        return place;
+    }
+}
