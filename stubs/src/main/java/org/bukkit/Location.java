@@ -1,6 +1,6 @@
 package org.bukkit;
 
-/** Stand-in for a Bukkit location: the console server has no map, so it names the place. */
+/** Stand-in for a Bukkit location, named by its place. */
 public class Location {
     private final String place;
 

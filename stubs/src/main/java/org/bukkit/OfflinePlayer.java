@@ -2,7 +2,7 @@ package org.bukkit;
 
 import org.bukkit.entity.Player;
 
-/** Stand-in for a Bukkit player known by name: getPlayer() gives the online player, or null. */
+/** Stand-in for a Bukkit player known by name. */
 public interface OfflinePlayer {
     Player getPlayer();
 }

@@ -10,8 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
-import java.util.Timer;
-import java.util.TimerTask;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.bukkit.command.Command;
@@ -30,10 +31,7 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
-/**
- * Stand-in for the Bukkit server, and a console server in its place: it loads one plug-in, holds the online players,
- * runs the timers on 20 ticks a second and reads commands and players' actions from standard input.
- */
+/** Stand-in for the Bukkit server, run as a console server: one plug-in, its players, ticks and console lines. */
 @SuppressWarnings("unchecked")
 public class Server {
     private final Map<String, Player> players = new LinkedHashMap<>();
@@ -47,7 +45,7 @@ public class Server {
         Bukkit.server = this;
     }
 
-    /** Loads the plug-in that plugin.yml on the classpath names, with its data folder under the given folder. */
+    /** Loads the plug-in that plugin.yml on the classpath names. */
     public JavaPlugin load(File pluginsFolder) throws ReflectiveOperationException {
         Map<String, Object> yml = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
         ((Map<String, Map<String, String>>) yml.get("commands")).forEach((name, c) -> commands.put(name, new Command(name, c.get("usage"))));
@@ -74,10 +72,12 @@ public class Server {
         tasks.add(task);
     }
 
-    public void tick() {
-        for (BooleanSupplier task : new ArrayList<>(tasks)) {
-            if (!task.getAsBoolean()) {
-                tasks.remove(task);
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            for (BooleanSupplier task : new ArrayList<>(tasks)) {
+                if (!task.getAsBoolean()) {
+                    tasks.remove(task);
+                }
             }
         }
     }
@@ -166,29 +166,26 @@ public class Server {
         return player;
     }
 
-    /** Starts the server with the plug-in on the classpath, its data folder under plugins/; "stop" or the end of input ends it. */
+    /** Runs the plug-in on the classpath with its data folder under plugins/ until "stop" or the end of input. */
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%3$s] %5$s%6$s%n");
         Server server = new Server();
         synchronized (server) {
             server.load(new File("plugins"));
         }
-        Timer ticks = new Timer(true);
-        ticks.scheduleAtFixedRate(new TimerTask() {
-            @Override
-            public void run() {
-                synchronized (server) {
-                    server.tick();
-                }
+        ScheduledExecutorService ticks = Executors.newSingleThreadScheduledExecutor();
+        ticks.scheduleAtFixedRate(() -> {
+            synchronized (server) {
+                server.tick(1);
             }
-        }, 50, 50);
+        }, 50, 50, TimeUnit.MILLISECONDS);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             synchronized (server) {
                 server.console(line);
             }
         }
-        ticks.cancel();
+        ticks.shutdownNow();
         synchronized (server) {
             server.plugin.onDisable();
         }

@@ -8,7 +8,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Stand-in for a Bukkit player: an inventory whose slot 0 is held, a cursor, permissions, messages on the console. */
+/** Stand-in for a Bukkit player: inventory, cursor, permissions, messages shown on the console. */
 public class Player extends LivingEntity implements CommandSender {
     private final PlayerInventory inventory = new PlayerInventory();
     private final Map<String, Boolean> permissions = new HashMap<>();

@@ -1,11 +1,9 @@
 package org.bukkit.inventory;
 
-import java.util.Objects;
-
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
-/** Stand-in for a Bukkit item stack: equal to another when material, amount, durability and meta are. */
+/** Stand-in for a Bukkit item stack: equal to another when all its parts are. */
 public class ItemStack {
     private final Material type;
     private final int amount;
@@ -48,11 +46,6 @@ public class ItemStack {
         }
         ItemStack s = (ItemStack) o;
         return type == s.type && amount == s.amount && durability == s.durability && meta.equals(s.meta);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(type, amount, durability, meta);
     }
 
     @Override

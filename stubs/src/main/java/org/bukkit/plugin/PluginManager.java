@@ -1,6 +1,5 @@
 package org.bukkit.plugin;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -9,7 +8,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Stand-in for Bukkit's plug-in manager: calls each @EventHandler method whose parameter type matches an event. */
+/** Stand-in for Bukkit's plug-in manager: events go to the @EventHandler methods that take them. */
 public class PluginManager {
     private final Map<Method, Listener> handlers = new LinkedHashMap<>();
 
@@ -26,10 +25,8 @@ public class PluginManager {
             if (m.getParameterTypes()[0].isInstance(event)) {
                 try {
                     m.invoke(listener, event);
-                } catch (InvocationTargetException e) {
+                } catch (ReflectiveOperationException e) {
                     System.out.println("Could not pass " + event.getClass().getSimpleName() + " to " + m.getName() + ": " + e.getCause());
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
                 }
             }
         });

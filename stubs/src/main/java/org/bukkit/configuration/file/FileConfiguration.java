@@ -1,7 +1,6 @@
 package org.bukkit.configuration.file;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,20 +17,18 @@ import org.yaml.snakeyaml.Yaml;
 public class FileConfiguration {
     private final File file;
     private final Map<String, Object> defaults;
-    private Map<String, Object> values;
+    private final Map<String, Object> values;
 
     public FileConfiguration(File file, URL defaults) throws IOException {
         this.file = file;
-        try (InputStream in = defaults.openStream()) {
-            this.defaults = new Yaml().load(in);
-        }
-        if (file.exists()) {
-            try (InputStream in = new FileInputStream(file)) {
-                values = new Yaml().load(in);
-            }
-        }
-        if (values == null) {
-            values = new LinkedHashMap<>();
+        this.defaults = read(defaults);
+        Map<String, Object> saved = file.exists() ? read(file.toURI().toURL()) : null;
+        values = saved != null ? saved : new LinkedHashMap<>();
+    }
+
+    private static Map<String, Object> read(URL url) throws IOException {
+        try (InputStream in = url.openStream()) {
+            return new Yaml().load(in);
         }
     }
 
@@ -67,7 +64,6 @@ public class FileConfiguration {
         map.put(keys[keys.length - 1], value);
     }
 
-    /** Bukkit keeps these options apart; here the configuration is its own options. */
     public FileConfiguration options() {
         return this;
     }

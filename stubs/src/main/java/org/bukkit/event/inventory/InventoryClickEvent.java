@@ -3,7 +3,7 @@ package org.bukkit.event.inventory;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-/** Stand-in for a click on an inventory slot: its setters change the player's cursor and that slot. */
+/** Stand-in for a click on an inventory slot: the setters change the cursor and the slot. */
 public class InventoryClickEvent {
     private final Player player;
     private final int slot;

@@ -36,9 +36,4 @@ public class ItemMeta {
         return o instanceof ItemMeta && Objects.equals(displayName, ((ItemMeta) o).displayName)
                 && enchants.equals(((ItemMeta) o).enchants);
     }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(displayName, enchants);
-    }
 }

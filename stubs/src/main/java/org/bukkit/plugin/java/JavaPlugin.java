@@ -10,7 +10,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 
-/** Stand-in for Bukkit's JavaPlugin: config.yml in the data folder, read over the plug-in's own config.yml. */
+/** Stand-in for Bukkit's JavaPlugin, with its config.yml in the data folder. */
 public abstract class JavaPlugin {
     private Server server;
     private File dataFolder;
