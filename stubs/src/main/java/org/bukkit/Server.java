@@ -94,8 +94,6 @@ public class Server {
                 return;
             }
             switch (w[0]) {
-                case "":
-                    break;
                 case "join":
                     Player joining = new Player(w[1]);
                     players.put(w[1], joining);
@@ -170,9 +168,7 @@ public class Server {
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%3$s] %5$s%6$s%n");
         Server server = new Server();
-        synchronized (server) {
-            server.load(new File("plugins"));
-        }
+        server.load(new File("plugins"));
         ScheduledExecutorService ticks = Executors.newSingleThreadScheduledExecutor();
         ticks.scheduleAtFixedRate(() -> {
             synchronized (server) {

@@ -14,7 +14,7 @@ public class PluginManager {
 
     public void registerEvents(Listener listener, JavaPlugin plugin) {
         for (Method m : listener.getClass().getMethods()) {
-            if (m.isAnnotationPresent(EventHandler.class) && m.getParameterCount() == 1) {
+            if (m.isAnnotationPresent(EventHandler.class)) {
                 handlers.put(m, listener);
             }
         }
