@@ -124,14 +124,14 @@ public class ZephyrSword extends JavaPlugin implements Listener {
             LivingEntity defender = (LivingEntity) event.getEntity();
             
             
-            if (attacker.getItemInHand().getItemMeta().getDisplayName().equals(harmSwordMeta.getDisplayName()))
+            if (isSword(attacker.getItemInHand(), harmSwordMeta))
             {
                 attacker.getItemInHand().setDurability((short) 0);
                 attacker.updateInventory();
                 defender.damage(getConfig().getInt("harmSword.amount"));
             }
             
-            if (attacker.getItemInHand().getItemMeta().getDisplayName().equals(healSwordMeta.getDisplayName()))
+            if (isSword(attacker.getItemInHand(), healSwordMeta))
             {
                 attacker.getItemInHand().setDurability((short) 0);
                 attacker.updateInventory();
@@ -145,13 +145,13 @@ public class ZephyrSword extends JavaPlugin implements Listener {
         Player attacker = event.getPlayer();
         
         
-        if (attacker.getItemInHand().getItemMeta().getDisplayName().equals(harmSwordMeta.getDisplayName()))
+        if (isSword(attacker.getItemInHand(), harmSwordMeta))
         {
             attacker.getItemInHand().setDurability((short) 0);
             attacker.updateInventory();
         }
         
-        if (attacker.getItemInHand().getItemMeta().getDisplayName().equals(healSwordMeta.getDisplayName()))
+        if (isSword(attacker.getItemInHand(), healSwordMeta))
         {
             attacker.getItemInHand().setDurability((short) 0);
             attacker.updateInventory();
@@ -185,8 +185,8 @@ public class ZephyrSword extends JavaPlugin implements Listener {
     @EventHandler
     public void onInvClick(InventoryClickEvent event)
     {
-        if (event.getCursor().getItemMeta().getDisplayName().equals(healSwordMeta.getDisplayName()) 
-                || event.getCursor().getItemMeta().getDisplayName().equals(harmSwordMeta.getDisplayName()))
+        if (isSword(event.getCursor(), healSwordMeta) 
+                || isSword(event.getCursor(), harmSwordMeta))
         {
             ItemStack temp = event.getCurrentItem();
             event.setCurrentItem(event.getCursor());
@@ -197,8 +197,8 @@ public class ZephyrSword extends JavaPlugin implements Listener {
     @EventHandler
     public void onDrop(PlayerDropItemEvent event)
     {
-        if (event.getItemDrop().getItemStack().getItemMeta().getDisplayName().equals(healSwordMeta.getDisplayName())
-            || event.getItemDrop().getItemStack().getItemMeta().getDisplayName().equals(harmSwordMeta.getDisplayName()))
+        if (isSword(event.getItemDrop().getItemStack(), healSwordMeta)
+            || isSword(event.getItemDrop().getItemStack(), harmSwordMeta))
         {
             event.setCancelled(true);
         }
@@ -231,6 +231,11 @@ public class ZephyrSword extends JavaPlugin implements Listener {
         {
             p.getInventory().addItem(harmSword);
         }
+    }
+    
+    boolean isSword(ItemStack item, ItemMeta swordMeta)
+    {
+        return item != null && item.getItemMeta() != null && swordMeta.getDisplayName().equals(item.getItemMeta().getDisplayName());
     }
     
     public void endCycle()

@@ -55,6 +55,7 @@ public class ZephyrSwordTest {
 
     private <T> T fire(T event) {
         server.getPluginManager().callEvent(event);
+        assertFalse(out.toString().contains("Could not pass"));
         return event;
     }
 
@@ -136,6 +137,7 @@ public class ZephyrSwordTest {
 
     @Test
     public void hitWithASwordRepairsItAndTheHarmSwordHurts() {
+        fire(new EntityDamageByEntityEvent(bob, alice));
         hold(alice, plugin.harmSword);
         fire(new EntityDamageByEntityEvent(alice, bob));
         assertEquals(16, bob.getHealth());
@@ -148,6 +150,7 @@ public class ZephyrSwordTest {
 
     @Test
     public void breakingABlockRepairsASword() {
+        fire(new BlockBreakEvent(bob));
         for (ItemStack sword : new ItemStack[] {plugin.healSword, plugin.harmSword}) {
             hold(alice, sword);
             fire(new BlockBreakEvent(alice));
@@ -169,6 +172,7 @@ public class ZephyrSwordTest {
 
     @Test
     public void clickWithASwordOnTheCursorSwapsItWithTheSlot() {
+        fire(new InventoryClickEvent(bob, 5));
         alice.setItemOnCursor(plugin.healSword);
         alice.getInventory().setItem(5, plugin.harmSword);
         fire(new InventoryClickEvent(alice, 5));
@@ -180,7 +184,7 @@ public class ZephyrSwordTest {
     public void droppingASwordIsCancelled() {
         ItemStack other = plugin.healSword.clone();
         ItemMeta meta = other.getItemMeta();
-        meta.setDisplayName("Other Sword");
+        meta.setDisplayName(null);
         other.setItemMeta(meta);
         assertTrue(fire(new PlayerDropItemEvent(new Item(plugin.healSword))).isCancelled());
         assertTrue(fire(new PlayerDropItemEvent(new Item(plugin.harmSword))).isCancelled());

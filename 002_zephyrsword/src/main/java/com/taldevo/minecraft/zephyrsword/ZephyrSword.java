@@ -96,7 +96,7 @@ public class ZephyrSword extends JavaPlugin implements Listener {
             Player attacker = (Player) event.getDamager();
             LivingEntity defender = (LivingEntity) event.getEntity();
 
-            if (attacker.getItemInHand().getItemMeta().getDisplayName().equals(healSwordMeta.getDisplayName())) {
+            if (isSword(attacker.getItemInHand(), healSwordMeta)) {
                 //cancel the normal hit
                 event.setCancelled(true);
                 //restore the sword in hand
@@ -116,7 +116,7 @@ public class ZephyrSword extends JavaPlugin implements Listener {
 
             // This check runs even after the heal branch reset the hand item. Since the two names
             // differ, only one branch applies.
-            if (attacker.getItemInHand().getItemMeta().getDisplayName().equals(harmSwordMeta.getDisplayName())) {
+            if (isSword(attacker.getItemInHand(), harmSwordMeta)) {
                 //cancel the normal hit
                 event.setCancelled(true);
                 //restore the sword in hand
@@ -132,7 +132,7 @@ public class ZephyrSword extends JavaPlugin implements Listener {
     @EventHandler
     public void onInvClick(InventoryClickEvent event) {
         //if a zephyr sword is on the cursor, swap it with the clicked slot
-        if (event.getCursor().getItemMeta().getDisplayName().equals(healSwordMeta.getDisplayName()) || event.getCursor().getItemMeta().getDisplayName().equals(harmSwordMeta.getDisplayName())) {
+        if (isSword(event.getCursor(), healSwordMeta) || isSword(event.getCursor(), harmSwordMeta)) {
             ItemStack temp = event.getCurrentItem();
             event.setCurrentItem(event.getCursor());
             event.setCursor(temp);
@@ -142,12 +142,16 @@ public class ZephyrSword extends JavaPlugin implements Listener {
     @EventHandler
     public void onDrop(PlayerDropItemEvent event) {
         //if they're gonna drop a zephyrsword, don't let them.
-        if (event.getItemDrop().getItemStack().getItemMeta().getDisplayName().equals(healSwordMeta.getDisplayName()) || event.getItemDrop().getItemStack().getItemMeta().getDisplayName().equals(harmSwordMeta.getDisplayName())) {
+        if (isSword(event.getItemDrop().getItemStack(), healSwordMeta) || isSword(event.getItemDrop().getItemStack(), harmSwordMeta)) {
             // Cancelling keeps the sword in the inventory instead of on the ground.
             event.setCancelled(true);
         }
     }
 
+
+    boolean isSword(ItemStack item, ItemMeta swordMeta) {
+        return item != null && item.getItemMeta() != null && swordMeta.getDisplayName().equals(item.getItemMeta().getDisplayName());
+    }
 
     //find the players with swords, then remove the swords from their possession, then save config and cancel bukkitrunnable
     public void endCycle() {

@@ -8,12 +8,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.inventory.ItemStack;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +48,7 @@ public class ZephyrSwordTest {
 
     private <T> T fire(T event) {
         server.getPluginManager().callEvent(event);
+        assertFalse(out.toString().contains("Could not pass"));
         return event;
     }
 
@@ -97,6 +100,7 @@ public class ZephyrSwordTest {
     public void hitWithTheHealSwordHealsUpToMaxHealthInsteadOfHurting() {
         Player alice = join("alice");
         Player bob = join("bob");
+        fire(new EntityDamageByEntityEvent(bob, alice));
         alice.setItemInHand(plugin.healSword);
         alice.getItemInHand().setDurability((short) 9);
         bob.setHealth(10);
@@ -122,6 +126,7 @@ public class ZephyrSwordTest {
     @Test
     public void clickWithASwordOnTheCursorSwapsItWithTheSlot() {
         Player alice = join("alice");
+        fire(new InventoryClickEvent(alice, 5));
         alice.setItemOnCursor(plugin.harmSword);
         alice.getInventory().setItem(5, plugin.healSword);
         fire(new InventoryClickEvent(alice, 5));
@@ -133,6 +138,7 @@ public class ZephyrSwordTest {
     public void droppingASwordIsCancelled() {
         assertTrue(fire(new PlayerDropItemEvent(new Item(plugin.healSword))).isCancelled());
         assertTrue(fire(new PlayerDropItemEvent(new Item(plugin.harmSword))).isCancelled());
+        assertFalse(fire(new PlayerDropItemEvent(new Item(new ItemStack(Material.GLOWSTONE, 1)))).isCancelled());
     }
 
     @Test
