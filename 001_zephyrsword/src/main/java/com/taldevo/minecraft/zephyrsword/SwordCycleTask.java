@@ -29,6 +29,7 @@ class SwordCycleTask extends BukkitRunnable{
             }
         } catch (Exception ex) {} // If we don't have a player with the sword, nothing happens
         try {
+            heal = null;
             List<Player> players = Arrays.asList(Bukkit.getOnlinePlayers());
             Collections.shuffle(players);
             for (Player p : players)
@@ -53,6 +54,7 @@ class SwordCycleTask extends BukkitRunnable{
             }
         } catch (Exception ex) {}
         try {
+            harm = null;
             List<Player> players = Arrays.asList(Bukkit.getOnlinePlayers());
             Collections.shuffle(players);
             for (Player p : players)

@@ -80,6 +80,10 @@ public class ZephyrSword extends JavaPlugin implements Listener {
             {
                 boolean onoff;
                 onoff = (args[1].equalsIgnoreCase("on"));
+                if (Bukkit.getOfflinePlayer(args[2]).getPlayer() == null)
+                {
+                    return false;
+                }
                 switch (args[0])
                 {
                     case "heal":
