@@ -163,7 +163,7 @@ public class ZephyrSword extends JavaPlugin implements Listener {
     }
     
     @EventHandler
-    public void PlayerInteractEvent(PlayerInteractEntityEvent event)
+    public void onInteractEntity(PlayerInteractEntityEvent event)
     {
         Player attacker = event.getPlayer();
         Entity def = event.getRightClicked();
