@@ -7,7 +7,6 @@ import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.enchantments.Enchantment;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -146,42 +145,41 @@ public class ZephyrSword extends JavaPlugin implements Listener {
     @EventHandler
     public void onBlockBreak(BlockBreakEvent event)
     {
-        Player attacker = event.getPlayer();
+        Player player = event.getPlayer();
         
         
-        if (isSword(attacker.getItemInHand(), harmSwordMeta))
+        if (isSword(player.getItemInHand(), harmSwordMeta))
         {
-            attacker.getItemInHand().setDurability((short) 0);
-            attacker.updateInventory();
+            player.getItemInHand().setDurability((short) 0);
+            player.updateInventory();
         }
         
-        if (isSword(attacker.getItemInHand(), healSwordMeta))
+        if (isSword(player.getItemInHand(), healSwordMeta))
         {
-            attacker.getItemInHand().setDurability((short) 0);
-            attacker.updateInventory();
+            player.getItemInHand().setDurability((short) 0);
+            player.updateInventory();
         }
     }
     
     @EventHandler
     public void onInteractEntity(PlayerInteractEntityEvent event)
     {
-        Player attacker = event.getPlayer();
-        Entity def = event.getRightClicked();
+        Player player = event.getPlayer();
         try 
         {
-            LivingEntity defender = (LivingEntity) def; 
-            if (attacker.getItemInHand().getItemMeta().getDisplayName().equals(healSwordMeta.getDisplayName()))
+            LivingEntity target = (LivingEntity) event.getRightClicked(); 
+            if (player.getItemInHand().getItemMeta().getDisplayName().equals(healSwordMeta.getDisplayName()))
             {
                 event.setCancelled(true);
-                int newhealth = defender.getHealth() + getConfig().getInt("healSword.amount");
-                if (newhealth > defender.getMaxHealth())
+                int newhealth = target.getHealth() + getConfig().getInt("healSword.amount");
+                if (newhealth > target.getMaxHealth())
                 {
-                    defender.setHealth(defender.getMaxHealth());
+                    target.setHealth(target.getMaxHealth());
                 } else
                 {
-                    defender.setHealth(newhealth);
+                    target.setHealth(newhealth);
                 }
-                defender.getWorld().playEffect(defender.getEyeLocation(), Effect.STEP_SOUND, Material.GLOWSTONE.getId());
+                target.getWorld().playEffect(target.getEyeLocation(), Effect.STEP_SOUND, Material.GLOWSTONE.getId());
             }
         } catch (Exception ex){}
     }
