@@ -77,8 +77,7 @@ public class ZephyrSword extends JavaPlugin implements Listener {
         {
             if (args.length == 3)
             {
-                boolean onoff;
-                onoff = (args[1].equalsIgnoreCase("on"));
+                boolean onoff = args[1].equalsIgnoreCase("on");
                 if (Bukkit.getOfflinePlayer(args[2]).getPlayer() == null)
                 {
                     return false;
