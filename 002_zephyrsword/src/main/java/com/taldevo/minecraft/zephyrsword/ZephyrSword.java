@@ -37,21 +37,21 @@ public class ZephyrSword extends JavaPlugin implements Listener {
         saveConfig();
 
         getLogger().info("Zephyr Sword has been enbabled!");
-        // Meta gets the configured names before the timer starts, so the first cycle (delay 0)
-        // already hands out named swords.
         getServer().getPluginManager().registerEvents(this, this);
 
         //Item Meta
+        // Meta gets the configured names before the timer starts, so the first cycle (delay 0)
+        // already hands out named swords.
         healSwordMeta.setDisplayName(ChatColor.GOLD + getConfig().getString("healSword.name"));
         healSword.setItemMeta(healSwordMeta);
         harmSwordMeta.setDisplayName(ChatColor.DARK_PURPLE + getConfig().getString("harmSword.name"));
-        // The timer period is cycleLength in seconds times 20 ticks: 60 gives 1200 ticks.
         harmSword.setItemMeta(harmSwordMeta);
 
         //instantiate sword cycler
         sct = new SwordCycleTask(this);
 
         //Start cycling
+        // The timer period is cycleLength in seconds times 20 ticks: 60 gives 1200 ticks.
         sct.runTaskTimer(this, 0, getConfig().getInt("cycleLength") * 20);
     }
 
